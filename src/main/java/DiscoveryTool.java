@@ -44,11 +44,8 @@ public class DiscoveryTool extends JFrame {
 	private JTable getJTable() {
 		if (jTable == null) {
 			tableModel = new DefaultTableModel(columnNames, 0);
-			DefaultTableModel model = new DefaultTableModel(
-					columnNames, 0);
-			model.setColumnCount(3);
 			jTable = new JTable();
-			jTable.setModel(model);
+			jTable.setModel(tableModel);
 		}
 		return jTable;
 	}

@@ -104,7 +104,7 @@ public class DiscoveryUtil {
 			ds = new DatagramSocket(port);
 			sendds = ds;
 			recvds = ds;
-			InetAddress target = InetAddress.getByName("255.255.255.255");
+			InetAddress target = InetAddress.getByName(System.getProperty("discovery.target", "255.255.255.255"));
 			spinfo = new DatagramPacket(
 					RequestData, RequestData.length, target, port);
 			
