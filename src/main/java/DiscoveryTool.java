@@ -22,7 +22,7 @@ public class DiscoveryTool extends JFrame {
 	private JTable jTable = null;
 	private String[] columnNames = { "IP Address", "MAC Address", "Model Name" };
 	private DefaultTableModel tableModel = null;
-	private JButton jButton_Cancel = null;
+	private JButton jButton_Close = null;
 	private static ProgressBarUpdateThread m_progressThread = null;
 	private static DiscoveryResultUpdateThread m_updateThread = null;
 
@@ -51,13 +51,13 @@ public class DiscoveryTool extends JFrame {
 	}
 
 
-	private JButton getJButton_Cancel() {
-		if (jButton_Cancel == null) {
-			jButton_Cancel = new JButton();
-			jButton_Cancel.setText("Close");
-			jButton_Cancel.setBounds(new Rectangle(17, 205, 125, 59));
-			jButton_Cancel.setName("JButton1");
-			jButton_Cancel.addActionListener(new ActionListener() {
+	private JButton getJButton_Close() {
+		if (jButton_Close == null) {
+			jButton_Close = new JButton();
+			jButton_Close.setText("Close");
+			jButton_Close.setBounds(new Rectangle(17, 205, 125, 59));
+			jButton_Close.setName("JButton1");
+			jButton_Close.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
 					dispose();
 					// Ends the whole JVM, including any search threads still running. Closing the
@@ -67,7 +67,7 @@ public class DiscoveryTool extends JFrame {
 				}
 			});
 		}
-		return jButton_Cancel;
+		return jButton_Close;
 	}
 
 	public static void main(String args[]) {
@@ -106,7 +106,7 @@ public class DiscoveryTool extends JFrame {
 			jFrameContentPane.setName("JFrameContentPane");
 			jFrameContentPane.add(getJButton_Search(), null);
 			jFrameContentPane.add(getJScrollPane1(), null);
-			jFrameContentPane.add(getJButton_Cancel(), null);
+			jFrameContentPane.add(getJButton_Close(), null);
 		}
 		return jFrameContentPane;
 	}
