@@ -28,7 +28,7 @@ public class DiscoveryResultUpdateThread extends Thread {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			DiscoveryUtil.setProgressFinishLock(true);
+			DiscoveryUtil.setProgressFinishFlag(true);
 		}
 	}
 }

@@ -19,9 +19,9 @@ public class DiscoveryUtil {
 
 	private static Object buttonStateLock = new Object();
 
-	private static Boolean progressFinishLock = new Boolean(false);
+	private static Boolean progressFinishFlag = new Boolean(false);
 
-	protected static void setProgressCancelLock(boolean cancel) {
+	protected static void setProgressCancelFlag(boolean cancel) {
 		synchronized(progressBarUpdateThreadCancelFlag) {
 			if(!cancel) {
 				progressBarUpdateThreadCancelFlag = Boolean.FALSE;
@@ -31,7 +31,7 @@ public class DiscoveryUtil {
 		}
 	}
 
-	protected static boolean getProgressCancelLock() {
+	protected static boolean getProgressCancelFlag() {
 		boolean cancel = false;
 		synchronized(progressBarUpdateThreadCancelFlag) {
 			cancel = progressBarUpdateThreadCancelFlag;
@@ -45,20 +45,20 @@ public class DiscoveryUtil {
 		}
 	}
 
-	protected static void setProgressFinishLock(boolean finish) {
-		synchronized(progressFinishLock) {
+	protected static void setProgressFinishFlag(boolean finish) {
+		synchronized(progressFinishFlag) {
 			if(!finish) {
-				progressFinishLock = Boolean.FALSE;
+				progressFinishFlag = Boolean.FALSE;
 			} else {
-				progressFinishLock = Boolean.TRUE;
+				progressFinishFlag = Boolean.TRUE;
 			}
 		}
 	}
 
-	protected static boolean getProgressFinishLock() {
+	protected static boolean getProgressFinishFlag() {
 		boolean finish = false;
-		synchronized(progressFinishLock) {
-			finish = progressFinishLock;
+		synchronized(progressFinishFlag) {
+			finish = progressFinishFlag;
 		}
 		return finish;
 	}
@@ -110,7 +110,7 @@ public class DiscoveryUtil {
 			
 			sendds.send(spinfo);
 			// Collect replies until a receive times out or the search is cancelled
-			while (!DiscoveryUtil.getProgressCancelLock()) {
+			while (!DiscoveryUtil.getProgressCancelFlag()) {
 		 		// A fresh buffer per reply means a short reply reads as zeros past its end, not as
 		 		// leftover bytes from the last reply. The highest offset read is 204+63=267.
 		 		byte[] GetSearchData = new byte[512+512];

@@ -25,17 +25,17 @@ public class ProgressBarUpdateThread extends Thread {
 		progressMonitor.setMillisToPopup(10);
 
 		// Resets both flags so a previous search's state cannot end this one at once.
-		DiscoveryUtil.setProgressFinishLock(false);
-		DiscoveryUtil.setProgressCancelLock(false);
+		DiscoveryUtil.setProgressFinishFlag(false);
+		DiscoveryUtil.setProgressCancelFlag(false);
 		while (true) {
 			if (progressMonitor.isCanceled()) {
-				DiscoveryUtil.setProgressCancelLock(true);
+				DiscoveryUtil.setProgressCancelFlag(true);
 				progressMonitor.close();
 				DiscoveryUtil.setButtonState(button_search, true);
 				return;
 			}
 
-			if (DiscoveryUtil.getProgressFinishLock()) {
+			if (DiscoveryUtil.getProgressFinishFlag()) {
 				break;
 			}
 
@@ -52,7 +52,7 @@ public class ProgressBarUpdateThread extends Thread {
 			}
 		}
 
-		DiscoveryUtil.setProgressFinishLock(false);
+		DiscoveryUtil.setProgressFinishFlag(false);
 		progressMonitor.setProgress(99);
 		try {
 			sleep(50);
