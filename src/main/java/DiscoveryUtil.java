@@ -74,8 +74,6 @@ public class DiscoveryUtil {
 	    ArrayList listData = new ArrayList();
 		int port = 22222;
 		
-		DatagramSocket sendds = null;
-		DatagramSocket recvds = null;
 		DatagramPacket rpinfo = null;
 		DatagramPacket spinfo = null;
 
@@ -102,13 +100,11 @@ public class DiscoveryUtil {
 			// Sends and receives on local port 22222. If that port is already bound, this throws
 			// SocketException.
 			ds = new DatagramSocket(port);
-			sendds = ds;
-			recvds = ds;
 			InetAddress target = InetAddress.getByName(System.getProperty("discovery.target", "255.255.255.255"));
 			spinfo = new DatagramPacket(
 					RequestData, RequestData.length, target, port);
 			
-			sendds.send(spinfo);
+			ds.send(spinfo);
 			// Collect replies until a receive times out or the search is cancelled
 			while (!DiscoveryUtil.getProgressCancelFlag()) {
 		 		// A fresh buffer per reply means a short reply reads as zeros past its end, not as
@@ -118,14 +114,14 @@ public class DiscoveryUtil {
 				
 				// The search ends once 1000 ms pass with no reply. Cancel is checked only between
 				// receives, so it takes effect within about a second.
-				recvds.setSoTimeout(1000);
-				recvds.receive(rpinfo);
+				ds.setSoTimeout(1000);
+				ds.receive(rpinfo);
 				
 				// Reply layout: MAC at offset 78, IPv4 address at 88, model name at 204
-		 		ip = Integer.toString((int)(GetSearchData[88] & 0xff)) + "."
-		 		   + Integer.toString((int)(GetSearchData[89] & 0xff)) + "."						
-		 		   + Integer.toString((int)(GetSearchData[90] & 0xff)) + "."
-		 		   + Integer.toString((int)(GetSearchData[91] & 0xff));
+		 		ip = Integer.toString(GetSearchData[88] & 0xff) + "."
+		 		   + Integer.toString(GetSearchData[89] & 0xff) + "."						
+		 		   + Integer.toString(GetSearchData[90] & 0xff) + "."
+		 		   + Integer.toString(GetSearchData[91] & 0xff);
 
 		 		if (ip.equals("0.0.0.0")) {
 		 			continue;
