@@ -158,8 +158,8 @@ public class DiscoveryUtil {
 		} catch (SocketTimeoutException ste) {
 		} catch (SocketException se) {
 			throw new SocketException(se.getMessage());
-		} catch (UnknownHostException ste) {
-			throw new UnknownHostException(ste.getMessage());
+		} catch (UnknownHostException uhe) {
+			throw new UnknownHostException(uhe.getMessage());
 		} catch (IOException ie) {
 			throw new IOException(ie.getMessage());
 		} finally {
